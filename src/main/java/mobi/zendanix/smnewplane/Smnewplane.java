@@ -202,37 +202,40 @@ public class Smnewplane extends Cocos2dxActivity {
 		if(purchase == null){
 			return;
 		}
+		if(price >= 1 && price <= 10){
+			s_instance.showProgressDialog();
+		}
 		
 		switch(price){
 			case 1:
-				purchase.smsOrder(s_instance,"YOUR_PAYCODE_01",mListener);
+				purchase.smsOrder(s_instance,"30000821935101",mListener);
 				break;
 			case 2:
-				purchase.smsOrder(s_instance,"YOUR_PAYCODE_02",mListener);
+				purchase.smsOrder(s_instance,"30000821935102",mListener);
 				break;
 			case 3:
-				purchase.smsOrder(s_instance,"YOUR_PAYCODE_03",mListener);
+				purchase.smsOrder(s_instance,"30000821935103",mListener);
 				break;
 			case 4:
-				purchase.smsOrder(s_instance,"YOUR_PAYCODE_04",mListener);
+				purchase.smsOrder(s_instance,"30000821935104",mListener);
 				break;
 			case 5:
-				purchase.smsOrder(s_instance,"YOUR_PAYCODE_05",mListener);
+				purchase.smsOrder(s_instance,"30000821935105",mListener);
 				break;
 			case 6:
-				purchase.smsOrder(s_instance,"YOUR_PAYCODE_06",mListener);
+				purchase.smsOrder(s_instance,"30000821935106",mListener);
 				break;
 			case 7:
-				purchase.smsOrder(s_instance,"YOUR_PAYCODE_07",mListener);
+				purchase.smsOrder(s_instance,"30000821935107",mListener);
 				break;
 			case 8:
-				purchase.smsOrder(s_instance,"YOUR_PAYCODE_08",mListener);
+				purchase.smsOrder(s_instance,"30000821935108",mListener);
 				break;
 			case 9:
-				purchase.smsOrder(s_instance,"YOUR_PAYCODE_09",mListener);
+				purchase.smsOrder(s_instance,"30000821935109",mListener);
 				break;
 			case 10:
-				purchase.smsOrder(s_instance,"YOUR_PAYCODE_10",mListener);
+				purchase.smsOrder(s_instance,"30000821935110",mListener);
 				break;
 		}
     }
