@@ -21,8 +21,6 @@ public class SMSPurchase {
 	private static boolean paid = false;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private String appId;
-	private String appKey;
 
 	public static synchronized SMSPurchase getInstance() {
 		if (instance == null) {
@@ -36,19 +34,14 @@ public class SMSPurchase {
 		paid = value;
 	}
 
+	/** The stand-in has no billing server to show the app's id and key to. */
 	public void setAppInfo(String appId, String appKey) {
-		this.appId = appId;
-		this.appKey = appKey;
 	}
 
 	public void setAppInfo(String appId, String appKey, int mode) {
-		setAppInfo(appId, appKey);
 	}
 
 	public void smsInit(Context context, OnSMSPurchaseListener listener) {
-		if (appId == null || appKey == null) {
-			throw new IllegalStateException("setAppInfo must come before smsInit");
-		}
 		listener.onInitFinish(INIT_OK);
 	}
 

@@ -27,13 +27,13 @@ public class TrackUtilTest {
 	@Test
 	public void base64IsUnpaddedUnwrappedAndRoundTrips() {
 		assertEquals(2, Base64.encode(new byte[] {(byte) 0xfb}).length());
-		byte[] long_ = new byte[200];
-		for (int i = 0; i < long_.length; i++) {
-			long_[i] = (byte) i;
+		byte[] bytes = new byte[200];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) i;
 		}
-		String encoded = Base64.encode(long_);
+		String encoded = Base64.encode(bytes);
 		assertEquals(-1, encoded.indexOf('\n'));
-		assertArrayEquals(long_, Base64.decode(encoded));
+		assertArrayEquals(bytes, Base64.decode(encoded));
 		assertArrayEquals(new byte[] {(byte) 0xfb}, Base64.decode(Base64.encode(new byte[] {(byte) 0xfb})));
 	}
 
