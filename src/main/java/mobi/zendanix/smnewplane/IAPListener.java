@@ -29,8 +29,8 @@ public class IAPListener implements OnSMSPurchaseListener {
      @Override
      public void onInitFinish(int code) {
     	 Log.d(TAG, "Init finish, status code = " + code);
-    	 // Code 10000 carries the init result text to the handler.
-    	 Message inimsg = iapHandler.obtainMessage(10000);
+    	 // INIT_FINISH carries the init result text to the handler.
+    	 Message inimsg = iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
     	 String    result = "初始化结果：" + SMSPurchase.getReason(code);
     	 inimsg.obj = result;
     	 inimsg.sendToTarget();
