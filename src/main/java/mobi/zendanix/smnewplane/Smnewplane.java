@@ -245,7 +245,7 @@ public class Smnewplane extends Cocos2dxActivity {
 	public void toggleHideyBar() {
      	// The immersive sticky flag exists only from API 19. XOR onto zero with distinct flags
      	// equals OR.
-     	if(android.os.Build.VERSION.SDK_INT >= 19){
+     	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
      		int uiOptions = 0;
      		uiOptions= uiOptions^View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
      		uiOptions= uiOptions^View.SYSTEM_UI_FLAG_FULLSCREEN;
