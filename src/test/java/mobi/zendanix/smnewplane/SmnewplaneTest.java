@@ -91,7 +91,6 @@ public class SmnewplaneTest {
 	public void tearDown() {
 		System.setOut(stdout);
 		stdout.print(printed);
-		SMSPurchase.setPaidForTest(false);
 	}
 
 	private static void idle(long millis) {
